@@ -1,0 +1,114 @@
+package com.calviria.bashisai.modules
+
+import android.content.Context
+
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactContextBaseJavaModule
+import com.facebook.react.bridge.ReactMethod
+import com.qq.e.ads.nativ.NativeADUnifiedListener
+import com.qq.e.ads.nativ.NativeUnifiedAD
+import com.qq.e.ads.nativ.NativeUnifiedADData
+import com.qq.e.comm.util.AdError
+
+class NativeUnifiedADModule(val reactContext: ReactApplicationContext) :
+  ReactContextBaseJavaModule(reactContext) {
+
+  override fun getName(): String = REACT_CLASS
+
+  /**
+   * The holder stays in AD_HOLDER_POOL so its listener stays reachable until a key with its reqId
+   * is released. onADLoaded or onNoAD then settles the promise.
+   */
+  @ReactMethod
+  fun loadAD(posId: String, count: Int, reqId: String, promise: Promise) {
+    NativeUnifiedADHolder(posId, reactContext).apply {
+      AD_HOLDER_POOL.add(this)
+      loadAd(count, reqId, promise)
+    }
+  }
+
+  companion object {
+    const val REACT_CLASS = "NativeUnifiedADModule"
+
+    private val AD_POOL: MutableMap<String, NativeUnifiedADData> = mutableMapOf()
+    private val AD_HOLDER_POOL: MutableList<NativeUnifiedADHolder> = mutableListOf()
+
+    /**
+     * Only the first holder with this reqId is removed. Holders that share a reqId stay in the
+     * pool.
+     */
+    private fun releaseADHolder(reqId: String) {
+      val index = AD_HOLDER_POOL.indexOfFirst { it.reqId == reqId }
+      if (index >= 0) {
+        AD_HOLDER_POOL.removeAt(index)
+      }
+    }
+
+    fun getNativeUnifiedADData(key: NativeUnifiedADKey): NativeUnifiedADData? {
+      return AD_POOL[key.toString()]
+    }
+
+    /**
+     * The holder is removed even if other ads from the same request are still in AD_POOL.
+     */
+    fun releaseNativeUnifiedADData(key: NativeUnifiedADKey) {
+      AD_POOL.remove(key.toString())
+      releaseADHolder(key.reqId)
+    }
+  }
+
+  private class NativeUnifiedADHolder(
+    val posId: String,
+    val reactContext: ReactApplicationContext
+  ) : NativeADUnifiedListener {
+
+    private val ad = NativeUnifiedAD(
+      reactContext.currentActivity,
+      posId,
+      this
+    )
+
+    private var promise: Promise? = null
+    var reqId: String? = null
+
+    fun loadAd(count: Int, reqId: String, promise: Promise) {
+      this.promise = promise
+      this.reqId = reqId
+      ad.loadData(count, AdContext.getInstance(reactContext as Context).loadAdParams)
+    }
+
+    override fun onNoAD(error: AdError?) {
+      promise?.run {
+        if (error != null) {
+          reject(error.errorCode.toString(), error.errorMsg)
+        } else {
+          // A null error still rejects, with the code "unKnow".
+          reject("unKnow", "onNoAD Empty Error")
+        }
+      }
+    }
+
+    /**
+     * A null or empty list resolves to an empty array.
+     */
+    override fun onADLoaded(list: MutableList<NativeUnifiedADData>?) {
+      promise?.run {
+        val result = Arguments.createArray()
+        list?.forEachIndexed { index, data ->
+          if (data.isValid) {
+            result.pushMap(data.toReactMap().apply {
+              putString("posId", posId)
+              putInt("adIndex", index)
+              putString("reqId", reqId)
+            })
+            // reqId is set in loadAd before loadData, so it is non-null here.
+            AD_POOL[NativeUnifiedADKey(posId, reqId!!, index).toString()] = data
+          }
+        }
+        resolve(result)
+      }
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package com.calviria.bashisai.modules.nativeunfied
+
+import android.widget.FrameLayout
+import com.facebook.react.bridge.ReactContext
+
+/**
+ * Marks a subtree that pattern type 3 ads bind along with the click views.
+ */
+class NativeUnifiedADGroupView constructor(private val context: ReactContext) : NativeUnifiedADBaseView<FrameLayout>(context) {
+
+
+    val context_2:ReactContext get() = context
+
+    override fun getADViewType(): NativeUnifiedADViewType {
+        return NativeUnifiedADViewType.GROUP_VIEW
+    }
+
+    /**
+     * The view is its own container, with no extra wrapper.
+     */
+    override fun createContainerView(): FrameLayout {
+        return this
+    }
+
+
+}

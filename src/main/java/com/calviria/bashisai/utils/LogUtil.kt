@@ -1,0 +1,16 @@
+package com.calviria.bashisai.utils
+
+import android.util.Log
+
+object LogUtil {
+  /**
+   * The body is empty, so debug messages are discarded.
+   */
+  fun debug(msg: String, tag: String = "Log") {
+  }
+
+  fun error(e: Throwable, tag: String = "Log") {
+    // The tag is prefixed, e.g. the default becomes "[bashisai]Log".
+    Log.e("[bashisai]$tag", "运行出错", e)
+  }
+}
