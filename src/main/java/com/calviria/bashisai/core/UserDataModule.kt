@@ -31,6 +31,6 @@ class UserDataModule(val reactContext: ReactApplicationContext) : ReactContextBa
   // 动态设置性别
   fun setUserSex(sex: String) {
     // Lacks @ReactMethod, so it is callable only from native code.
-    AdContext.getInstance(reactContext).mergeLoadAdParams(mapOf<String, Any>("sex" to sex))
+    AdContext.getInstance(reactContext).mergeLoadAdParams(mapOf("sex" to sex))
   }
 }

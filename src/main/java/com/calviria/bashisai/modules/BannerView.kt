@@ -22,7 +22,7 @@ class BannerView(themedContext: ThemedReactContext) : BaseAdView(themedContext),
         // Drops the previous banner so only the new one fills this frame.
         removeAllViews()
         addView(ad as View, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        ad!!.setLoadAdParams(AdContext.getInstance(reactContext).loadAdParams)
+        ad!!.setLoadAdParams(AdContext.getInstance(reactContext).getLoadAdParams())
         ad!!.loadAD()
         LogUtil.debug("加载横幅广告：$adId", "BannerView")
         // The polling loop stops here because the SDK banner refreshes itself through setRefresh.

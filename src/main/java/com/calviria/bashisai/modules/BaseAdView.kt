@@ -146,7 +146,7 @@ abstract class BaseAdView(protected val reactContext: ThemedReactContext) : Fram
 
     open fun refreshToken() {
         // Replaces any token set through the prop, even with null.
-        this.mToken = AdContext.getInstance(reactContext).currentToken
+        this.mToken = AdContext.getInstance(reactContext).getCurrentToken()
     }
 
     protected fun debugSelfSize() {

@@ -42,8 +42,8 @@ class NativeExpressADView(val context: ThemedReactContext) : BaseAdView(context)
     override fun loadAd() {
 
         // width and height are view pixels; toInt drops any fractional dp.
-        val viewWidthDp = pxToDp(reactContext, width).toInt()
-        val viewHeightDp = pxToDp(reactContext, height).toInt()
+        val viewWidthDp = reactContext.pxToDp(width.toFloat()).toInt()
+        val viewHeightDp = reactContext.pxToDp(height.toFloat()).toInt()
         debugInfo("DP：$viewWidthDp*$viewHeightDp")
 
         // With a token the ad size is given in pixels, otherwise in dp
@@ -67,7 +67,7 @@ class NativeExpressADView(val context: ThemedReactContext) : BaseAdView(context)
         // Only one ad is requested because onADLoaded uses just the first entry.
         nativeExpressAD?.run {
             setVideoOption(videoOption)
-            setAdParams(AdManagerModule.loadParams)
+            setAdParams(AdManagerModule.getLoadParams())
             loadAD(1)
         }
 

@@ -41,7 +41,7 @@ class SplashView(val themedContext: ThemedReactContext) : BaseAdView(themedConte
             )
         }
         // Load params are set before either fetch call so the request carries them.
-        splashAD?.setLoadAdParams(AdContext.getInstance(reactContext).loadAdParams)
+        splashAD?.setLoadAdParams(AdContext.getInstance(reactContext).getLoadAdParams())
         if (fullScreen) {
             splashAD?.fetchFullScreenAdOnly()
         } else {

@@ -3,10 +3,8 @@ package com.calviria.bashisai.utils
 import android.util.Log
 
 object LogUtil {
-  /**
-   * The body is empty, so debug messages are discarded.
-   */
   fun debug(msg: String, tag: String = "Log") {
+    Log.d("[bashisai]$tag", msg)
   }
 
   fun error(e: Throwable, tag: String = "Log") {

@@ -83,7 +83,7 @@ class NativeUnifiedADContainer constructor(private val context: ReactContext) :
         val adData = this.adData!!
         adData.setNativeAdEventListener(this);
 
-        val clickAndGroupViewList = findAllADViews(this, NativeUnifiedADViewType.CLICK_VIEW)
+        val clickAndGroupViewList = findAllADViews(this, NativeUnifiedADViewType.CLICK_VIEW).toMutableList()
         val imageViews = findAllImageViews(this.adContainer!!)
 
         // Pattern types 1 and 4 also make every ImageView clickable. Type 3 adds the GROUP_VIEW

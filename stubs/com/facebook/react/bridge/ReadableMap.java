@@ -1,0 +1,14 @@
+// Stand-in for React Native's ReadableMap: a map passed between JS and native code.
+package com.facebook.react.bridge;
+
+import java.util.HashMap;
+
+public interface ReadableMap {
+  boolean hasKey(String name);
+
+  String getString(String name);
+
+  int getInt(String name);
+
+  HashMap<String, Object> toHashMap();
+}

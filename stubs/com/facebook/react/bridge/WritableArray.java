@@ -1,0 +1,20 @@
+// Stand-in for React Native's WritableArray.
+package com.facebook.react.bridge;
+
+public interface WritableArray extends ReadableArray {
+  void pushNull();
+
+  void pushString(String value);
+
+  void pushInt(int value);
+
+  void pushLong(long value);
+
+  void pushDouble(double value);
+
+  void pushBoolean(boolean value);
+
+  void pushMap(ReadableMap value);
+
+  void pushArray(ReadableArray value);
+}
