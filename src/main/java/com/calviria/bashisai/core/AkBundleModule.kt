@@ -49,7 +49,7 @@ class AkBundleModule(val reactContext: ReactApplicationContext) :
       // 如果存在latest，备份旧的latest
       back = latest.readText()
       // 如果存在，需要备份当前latest，命名latest.json为：latest.1.0.1.json
-      val bashisai = JSONObject(str).getJSONObject("bundle")
+      val bashisai = JSONObject(back).getJSONObject("bundle")
       val versionName = if (bashisai.has("versionName")) {
         bashisai.getString("versionName")
       } else {
