@@ -29,8 +29,8 @@ class UserDataModule(val reactContext: ReactApplicationContext) : ReactContextBa
   }
 
   // 动态设置性别
+  @ReactMethod
   fun setUserSex(sex: String) {
-    // Lacks @ReactMethod, so it is callable only from native code.
     AdContext.getInstance(reactContext).mergeLoadAdParams(mapOf("sex" to sex))
   }
 }
