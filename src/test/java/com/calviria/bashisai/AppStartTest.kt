@@ -3,6 +3,7 @@ package com.calviria.bashisai
 import com.calviria.bashisai.core.FileUtils
 import com.calviria.bashisai.modules.AdConfig
 import com.calviria.bashisai.modules.WxModule
+import com.qq.e.comm.managers.setting.GlobalSetting
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -15,6 +16,8 @@ class AppStartTest : AppTestBase() {
   fun startRegistersEveryModuleAndViewManager() {
     launch()
     assertTrue(AdConfig.INITIAL_READY)
+    // channel nc turns install-status collection on
+    assertTrue(GlobalSetting.isEnableCollectAppInstallStatus())
     assertTrue(File(FileUtils.BUNDLE_DIR).isDirectory)
     val modules = react.nativeModules.map { it.name }
     val viewManagers = app.reactNativeHost.reactInstanceManager.viewManagers.keys

@@ -22,11 +22,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Launches the app as Android would and reads what its JS side received. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTestBase {
-  lateinit var activity: MainActivity
+  lateinit var controller: ActivityController<MainActivity>
+  val activity: MainActivity get() = controller.get()
 
   val app: MainApplication get() = RuntimeEnvironment.getApplication() as MainApplication
   val react: ReactApplicationContext
@@ -34,7 +36,7 @@ abstract class AppTestBase {
 
   fun launch(): MainActivity {
     idle()
-    activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    controller = Robolectric.buildActivity(MainActivity::class.java).setup()
     idle()
     return activity
   }

@@ -43,14 +43,6 @@ class AdManagerModule(reactContext: ReactApplicationContext) :
     var UIN: String? = null
 
     /**
-     * Runs once when the companion is first touched, so install-status collection starts off until
-     * enableCollectAppInstallStatus(true) is called.
-     */
-    init {
-      GlobalSetting.setEnableCollectAppInstallStatus(false)
-    }
-
-    /**
      * Returns null until a WeChat openId is set; callers pass that null straight to the SDK.
      */
     fun getLoadParams(): LoadAdParams? {
@@ -290,6 +282,7 @@ class AdManagerModule(reactContext: ReactApplicationContext) :
       if (!locTime.isNullOrBlank())
         userData["loc_time"] = locTime;
     }
+    GlobalSetting.setExtraUserData(userData)
 
   }
 
