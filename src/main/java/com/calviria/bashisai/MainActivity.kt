@@ -66,9 +66,10 @@ class MainActivity : ReactActivity() {
     }
   }
   
-  // Shows the system bars, keeping only the stable layout flag.
+  // Shows the system bars, keeping only the stable layout flag, and ends the sticky re-hiding.
   fun showSystemUI() {
     val mDecorView: View = window.decorView
+    mDecorView.setOnSystemUiVisibilityChangeListener(null)
     mDecorView.systemUiVisibility = (
         View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         )

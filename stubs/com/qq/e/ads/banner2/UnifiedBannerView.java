@@ -1,5 +1,6 @@
 // Stand-in for the Tencent ad SDK: a banner that shows one blue placeholder ad per load and, with a refresh
-// interval in seconds (0: none), loads the next one after it.
+// interval in seconds (0: none), loads the next one after it. It keeps the bidding token it was
+// made with.
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import java.util.Map;
 public class UnifiedBannerView extends FrameLayout {
   private final String posId;
   private final UnifiedBannerADListener listener;
+  private final String token;
   private final Runnable load = this::answer;
   private LoadAdParams loadAdParams;
   private int refreshSeconds;
@@ -33,6 +35,11 @@ public class UnifiedBannerView extends FrameLayout {
     super(activity);
     this.posId = posId;
     this.listener = listener;
+    this.token = token;
+  }
+
+  public String getToken() {
+    return token;
   }
 
   public void setLoadAdParams(LoadAdParams loadAdParams) {

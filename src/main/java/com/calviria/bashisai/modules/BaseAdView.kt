@@ -145,8 +145,8 @@ abstract class BaseAdView(protected val reactContext: ThemedReactContext) : Fram
     }
 
     open fun refreshToken() {
-        // Replaces any token set through the prop, even with null.
-        this.mToken = AdContext.getInstance(reactContext).getCurrentToken()
+        // A token from AdTokenModule.setAdToken wins once; without one the prop's token stays.
+        AdContext.getInstance(reactContext).getCurrentToken()?.let { this.mToken = it }
     }
 
     protected fun debugSelfSize() {

@@ -46,12 +46,12 @@ class NativeExpressADView(val context: ThemedReactContext) : BaseAdView(context)
         val viewHeightDp = reactContext.pxToDp(height.toFloat()).toInt()
         debugInfo("DP：$viewWidthDp*$viewHeightDp")
 
-        // With a token the ad size is given in pixels, otherwise in dp
+        // The ad size is given in dp, the SDK's unit, with or without a token
         nativeExpressAD =
             if (mToken == null || mToken.isNullOrBlank()) {
                 NativeExpressAD(context.currentActivity, ADSize(viewWidthDp, viewHeightDp), adId, this)
             } else {
-                NativeExpressAD(context.currentActivity, ADSize(width, height), adId, this, mToken)
+                NativeExpressAD(context.currentActivity, ADSize(viewWidthDp, viewHeightDp), adId, this, mToken)
             }
 
         val videoOption = VideoOption.Builder()

@@ -75,9 +75,7 @@ object ClassUtils {
   fun appendReactWithMap(map: WritableMap, key: String, data: Any) {
     when (getObjType(data)) {
       ObjectType.INTEGER -> map!!.putInt(key, data.toString().toInt())
-      // Longs are stored as Int; a value outside the Int range makes toInt() throw
-      // NumberFormatException.
-      ObjectType.LONG -> map!!.putInt(key, data.toString().toInt())
+      ObjectType.LONG -> map!!.putLong(key, data as Long)
       ObjectType.BOOLEAN -> map!!.putBoolean(key, data as Boolean)
       ObjectType.DOUBLE -> map!!.putDouble(key, data.toString().toDouble())
       ObjectType.MAP -> map!!.putMap(key, convertReactMap(data))
