@@ -17,7 +17,7 @@ abstract class NativeUnifiedADBaseManager<C : FrameLayout, T : NativeUnifiedADBa
     fun nativeUnifiedInfo(v: T, adInfo: ReadableMap) {
         val posId = adInfo.getString("posId")
         val reqId = adInfo.getString("reqId")
-        val index = adInfo.getInt("index")
+        val index = adInfo.getInt("adIndex")
         // posId and reqId are required; if either is missing from adInfo, the !! throws instead of
         // skipping the bind.
         val key = NativeUnifiedADKey(posId!!, reqId!!, index)

@@ -114,8 +114,8 @@ abstract class NativeUnifiedADBaseView<T : FrameLayout>(val reactContext: ReactC
         if (viewGroup.childCount == 0) {
             return views
         }
-        // Only NativeUnifiedADBaseView children are searched; other view groups are not descended
-        // into. A matching view is listed before matches nested inside it.
+        // Every view group is searched, so ad views nested in the JS children are found. A matching
+        // view is listed before matches nested inside it.
         for (child in viewGroup.children) {
             if (child is NativeUnifiedADBaseView<*>) {
                 if (child.getADViewType() == type) {
@@ -124,7 +124,9 @@ abstract class NativeUnifiedADBaseView<T : FrameLayout>(val reactContext: ReactC
                         views.add(v)
                     }
                 }
-                views.addAll(findAllADViews(child as ViewGroup, type))
+            }
+            if (child is ViewGroup) {
+                views.addAll(findAllADViews(child, type))
             }
         }
         return views
