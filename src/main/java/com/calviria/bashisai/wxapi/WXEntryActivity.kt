@@ -3,6 +3,7 @@ package com.calviria.bashisai.wxapi
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import com.calviria.bashisai.core.Constants
 import com.calviria.bashisai.modules.ReactBridgeUtils
 import com.calviria.bashisai.modules.WxModule
 import com.calviria.bashisai.utils.LogUtil
@@ -20,7 +21,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
   private var api: IWXAPI? = null
   public override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false)
+    api = WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID, false)
     try {
       val intent = intent
       // handleIntent reports the SDK result back through onReq or onResp on this activity.
