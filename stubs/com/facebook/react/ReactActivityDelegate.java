@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 public class ReactActivityDelegate {
   private final Activity activity;
   private final String mainComponentName;
-  private FrameLayout rootView;
 
   public ReactActivityDelegate(ReactActivity activity, String mainComponentName) {
     this.activity = activity;
@@ -25,14 +24,9 @@ public class ReactActivityDelegate {
     return ((ReactApplication) activity.getApplication()).getReactHost();
   }
 
-  public FrameLayout getRootView() {
-    return rootView;
-  }
-
   public void onCreate(Bundle savedInstanceState) {
     getReactHost().onHostResume(activity);
-    rootView = new FrameLayout(activity);
-    activity.setContentView(rootView);
+    activity.setContentView(new FrameLayout(activity));
   }
 
   public void onDestroy() {

@@ -21,10 +21,6 @@ public abstract class ReactNativeHost {
     return reactInstanceManager;
   }
 
-  public synchronized boolean hasInstance() {
-    return reactInstanceManager != null;
-  }
-
   // React Native reads the bundle file here, when it builds the instance: a file on disk wins
   // over the bundle packed in the APK's assets.
   protected ReactInstanceManager createReactInstanceManager() {

@@ -3,6 +3,8 @@ package com.calviria.bashisai
 import com.calviria.bashisai.core.FileUtils
 import com.calviria.bashisai.modules.AdConfig
 import com.calviria.bashisai.modules.WxModule
+import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint
+import com.facebook.soloader.SoLoader
 import com.qq.e.comm.managers.setting.GlobalSetting
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -15,6 +17,8 @@ class AppStartTest : AppTestBase() {
   @Test
   fun startRegistersEveryModuleAndViewManager() {
     launch()
+    assertTrue(SoLoader.isInitialized())
+    assertTrue(DefaultNewArchitectureEntryPoint.fabricEnabled)
     assertTrue(AdConfig.INITIAL_READY)
     // channel nc turns install-status collection on
     assertTrue(GlobalSetting.isEnableCollectAppInstallStatus())
