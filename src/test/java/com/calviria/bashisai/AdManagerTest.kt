@@ -116,7 +116,7 @@ class AdManagerTest : AppTestBase() {
     assertEquals(AdServer.ERROR_NO_AD, (none.error as ReadableMap).toHashMap()["errorCode"])
 
     assertEquals(true, Result().also { ads.isInstalledApk(app.packageName, it) }.value)
-    assertEquals("1001", Result().also { ads.isInstalledApk("com.example.none", it) }.code)
+    assertEquals(false, Result().also { ads.isInstalledApk("com.example.none", it) }.value)
     controller.pause().stop().destroy()
     assertEquals("1001", Result().also { ads.isInstalledApk(app.packageName, it) }.code)
   }

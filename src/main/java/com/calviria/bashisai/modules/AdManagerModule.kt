@@ -163,12 +163,13 @@ class AdManagerModule(reactContext: ReactApplicationContext) :
       promise.reject("1001", "当前packageManager不存在！")
       return;
     }
-    // An app that is not installed makes getPackageInfo throw, so it rejects with "1001" instead
-    // of resolving false.
+    // An app that is not installed makes getPackageInfo throw NameNotFoundException: resolve false.
     try {
       val packageInfo =
         packageManager.getPackageInfo(pkgName, PackageManager.GET_GIDS)
       promise.resolve(packageInfo != null)
+    } catch (e: PackageManager.NameNotFoundException) {
+      promise.resolve(false)
     } catch (t: Throwable) {
       promise.reject("1001", t)
     }
