@@ -13,6 +13,8 @@ import com.qq.e.ads.dfa.GDTApk;
 import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.util.AdError;
 
+import java.util.function.Consumer;
+
 public final class AdServer {
   public static final int ERROR_NOT_STARTED = 2001;
   public static final int ERROR_NO_AD = 5004;
@@ -41,6 +43,19 @@ public final class AdServer {
       return notStarted();
     }
     return posId == null || posId.trim().isEmpty() ? new AdError(ERROR_NO_AD, "no ad") : null;
+  }
+
+  // Answers one ad request on the main looper: onNoAd with the error, or onAd when an ad is served.
+  public static void serve(String posId, Consumer<AdError> onNoAd, Runnable onAd) {
+    post(
+        () -> {
+          AdError error = noAd(posId);
+          if (error != null) {
+            onNoAd.accept(error);
+          } else {
+            onAd.run();
+          }
+        });
   }
 
   private static synchronized Handler handler() {

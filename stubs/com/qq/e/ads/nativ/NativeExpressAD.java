@@ -58,13 +58,10 @@ public class NativeExpressAD {
   }
 
   public void loadAD(int count) {
-    AdServer.post(
+    AdServer.serve(
+        posId,
+        listener::onNoAD,
         () -> {
-          AdError error = AdServer.noAd(posId);
-          if (error != null) {
-            listener.onNoAD(error);
-            return;
-          }
           List<NativeExpressADView> views = new ArrayList<>();
           for (int i = 0; i < count; i++) {
             views.add(new NativeExpressADView(context, size, AdServer.patternType, videoOption, listener));

@@ -15,7 +15,6 @@ import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qq.e.comm.AdServer;
 import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.constants.LoadAdParams;
-import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,13 +32,10 @@ public class NativeUnifiedAD {
   }
 
   public void loadData(int count, LoadAdParams loadAdParams) {
-    AdServer.post(
+    AdServer.serve(
+        posId,
+        listener::onNoAD,
         () -> {
-          AdError error = AdServer.noAd(posId);
-          if (error != null) {
-            listener.onNoAD(error);
-            return;
-          }
           List<NativeUnifiedADData> ads = new ArrayList<>();
           for (int i = 0; i < count; i++) {
             ads.add(new Placeholder(posId + " #" + i, AdServer.patternType));

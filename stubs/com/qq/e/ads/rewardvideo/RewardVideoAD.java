@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import com.qq.e.comm.AdServer;
 import com.qq.e.comm.constants.LoadAdParams;
-import com.qq.e.comm.util.AdError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,13 +45,10 @@ public class RewardVideoAD {
 
   public void loadAD() {
     loaded = false;
-    AdServer.post(
+    AdServer.serve(
+        posId,
+        listener::onError,
         () -> {
-          AdError error = AdServer.noAd(posId);
-          if (error != null) {
-            listener.onError(error);
-            return;
-          }
           loaded = true;
           listener.onADLoad();
           listener.onVideoCached();

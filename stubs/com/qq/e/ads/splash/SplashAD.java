@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import com.qq.e.comm.AdServer;
 import com.qq.e.comm.constants.LoadAdParams;
-import com.qq.e.comm.util.AdError;
 
 public class SplashAD {
   private static final long VALID_MILLIS = 30 * 60 * 1000;
@@ -38,13 +37,10 @@ public class SplashAD {
   }
 
   public void fetchAdOnly() {
-    AdServer.post(
+    AdServer.serve(
+        posId,
+        listener::onNoAD,
         () -> {
-          AdError error = AdServer.noAd(posId);
-          if (error != null) {
-            listener.onNoAD(error);
-            return;
-          }
           expireTimestamp = System.currentTimeMillis() + VALID_MILLIS;
           listener.onADLoaded(expireTimestamp);
         });
