@@ -1,4 +1,5 @@
-// Stand-in for React Native's JavaOnlyMap: a WritableMap kept in a plain Java map.
+// Stand-in for React Native's JavaOnlyMap: a WritableMap kept in a plain Java map. Like the maps the
+// bridge hands in, reading a key it lacks throws NoSuchKeyException.
 package com.facebook.react.bridge;
 
 import java.util.HashMap;
@@ -14,6 +15,9 @@ public class JavaOnlyMap implements WritableMap {
 
   @Override
   public String getString(String name) {
+    if (!backingMap.containsKey(name)) {
+      throw new NoSuchKeyException(name);
+    }
     return (String) backingMap.get(name);
   }
 

@@ -3,7 +3,9 @@ package com.calviria.bashisai
 import android.content.Context
 import com.calviria.bashisai.modules.AdConfig
 import com.calviria.bashisai.modules.AdContext
+import com.calviria.bashisai.modules.AdEvent
 import com.calviria.bashisai.modules.AdManagerModule
+import com.calviria.bashisai.modules.AdType
 import com.calviria.bashisai.modules.WxSetupModule
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReadableMap
@@ -97,8 +99,15 @@ class AdManagerTest : AppTestBase() {
     launch()
     module<AdManagerModule>().loadRewardVideo(" ", null, true, null)
     idle()
-    val error = events(reward).single()["adError"] as Map<*, *>
-    assertEquals(AdServer.ERROR_NO_AD, error["errorCode"])
+    val event = events(reward).single()
+    assertEquals("onError", event["status"])
+    assertEquals(AdServer.ERROR_NO_AD, (event["adError"] as Map<*, *>)["errorCode"])
+  }
+
+  @Test
+  fun adEventSendsValuesOfOtherTypesAsText() {
+    val event = AdEvent(AdType.REWARD).statusOf("onReward").withData(mapOf("amount" to 5.toShort()))
+    assertEquals(mapOf("amount" to "5"), event.toReactBridgeMap().toHashMap()["adData"])
   }
 
   @Test

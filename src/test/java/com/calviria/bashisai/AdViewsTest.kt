@@ -3,6 +3,7 @@ package com.calviria.bashisai
 import android.view.View
 import android.widget.FrameLayout
 import com.calviria.bashisai.modules.AdTokenModule
+import com.calviria.bashisai.modules.BaseAdView
 import com.calviria.bashisai.modules.BannerView
 import com.calviria.bashisai.modules.BannerViewManager
 import com.calviria.bashisai.modules.NativeExpressADModule
@@ -103,6 +104,35 @@ class AdViewsTest : AppTestBase() {
     assertEquals(listOf("onADLoaded", "onADPresent", "onADExposure", "onADTick", "onADDismissed"), statuses(splash))
     assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, decor.systemUiVisibility)
     assertEquals(0, view.childCount)
+
+    // the SDK reports a load for the ad, now invalid: it is never shown, so the bars stay
+    view.onADLoaded(System.currentTimeMillis())
+    assertEquals(false, events(splash).last()["adData"])
+    assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, decor.systemUiVisibility)
+  }
+
+  @Test
+  fun splashDroppedDuringItsDelayOrFetchEndsQuietly() {
+    launch()
+    val uncaught = mutableListOf<Throwable>()
+    val handler = Thread.getDefaultUncaughtExceptionHandler()
+    Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.add(e) }
+    try {
+      val splashes = manager<SplashViewManager>(SplashViewManager.REACT_CLASS)
+      val view = attach(splashes.createView(themed()))
+      splashes.setDelayLoad(view, 60_000)
+      splashes.setAdId(view, "splash-1")
+      val loop = BaseAdView::class.java.getDeclaredField("loopThread").apply { isAccessible = true }.get(view) as Thread
+      // the load the loop posts, run while its delay still holds the loop
+      view.refreshAd()
+      splashes.onDropViewInstance(view)
+      loop.join(5_000)
+      idle()
+      assertEquals(listOf<Throwable>(), uncaught)
+      assertEquals(listOf<Any?>(), statuses(splash))
+    } finally {
+      Thread.setDefaultUncaughtExceptionHandler(handler)
+    }
   }
 
   private fun expressView(configure: (NativeExpressADViewManager, NativeExpressADView) -> Unit): SdkExpressView {

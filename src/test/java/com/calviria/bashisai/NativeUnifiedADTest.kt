@@ -120,8 +120,31 @@ class NativeUnifiedADTest : AppTestBase() {
   @Test
   fun loadWithoutAnAdRejectsWithTheSdkError() {
     launch()
+    val holders = NativeUnifiedADModule::class.java.getDeclaredField("AD_HOLDER_POOL")
+        .apply { isAccessible = true }.get(null) as List<*>
+    val held = holders.size
     val result = load(" ", 1, "req-0")
     assertEquals(AdServer.ERROR_NO_AD.toString(), result.code)
     assertEquals("no ad", result.error)
+    // no ad key is made, so the load's holder is released at once
+    assertEquals(held, holders.size)
+  }
+
+  @Test
+  fun playOnAZeroSizeVideoAdEndsItsWait() {
+    launch()
+    AdServer.patternType = AdPatternType.NATIVE_VIDEO
+    val ads = load("video-0", 1, "req-z").value as ReadableArray
+    val container = containers.createView(themed())
+    activity.addContentView(container, FrameLayout.LayoutParams(0, 0))
+    containers.nativeUnifiedInfo(container, ads.getMap(0))
+    idle(200)
+    val before = Thread.getAllStackTraces().keys
+    containers.setPlayState(container, "play")
+    val waits = Thread.getAllStackTraces().keys.filter { it !in before && it.name.startsWith("Thread-") }
+    waits.forEach { it.join(2_000) }
+    assertEquals(listOf<Thread>(), waits.filter { it.isAlive })
+    idle(AdServer.SHOW_MILLIS)
+    assertEquals(listOf<Any?>(), statuses(event, "adStatus"))
   }
 }

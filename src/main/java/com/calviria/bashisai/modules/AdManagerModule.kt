@@ -305,10 +305,10 @@ class AdManagerModule(reactContext: ReactApplicationContext) :
         return;
 
       val builder = ServerSideVerificationOptions.Builder()
-      val cid = bindOption.getString("cid");
+      val cid = if (bindOption.hasKey("cid")) bindOption.getString("cid") else null;
       // A missing "cid" falls back to the id from setAppUserId.
       builder.setUserId(if (cid == null) userId else cid)
-      builder.setCustomData(bindOption.getString("data"));
+      builder.setCustomData(if (bindOption.hasKey("data")) bindOption.getString("data") else null);
       serverOptions = builder.build()
     }
 
@@ -456,7 +456,7 @@ class AdManagerModule(reactContext: ReactApplicationContext) :
       ReactBridgeUtils.sendEvent(
         reactContext,
         "app.events.native.ad[" + AdType.REWARD + "]",
-        AdEvent(AdType.REWARD).statusOf("onADClose").withError(p0).withAdId(this.posId)
+        AdEvent(AdType.REWARD).statusOf("onError").withError(p0).withAdId(this.posId)
           .toReactBridgeMap()
       );
     }

@@ -14,6 +14,8 @@ class BannerView(themedContext: ThemedReactContext) : BaseAdView(themedContext),
      * Builds a new banner on every call; a null or blank token uses the constructor without one.
      */
     override fun loadAd() {
+        // The previous banner is destroyed so its own refresh stops.
+        ad?.destroy()
         if (null == mToken || mToken!!.isBlank()) {
             ad = UnifiedBannerView(reactContext.currentActivity, adId, this)
         } else {

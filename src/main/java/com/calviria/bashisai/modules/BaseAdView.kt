@@ -99,8 +99,8 @@ abstract class BaseAdView(protected val reactContext: ThemedReactContext) : Fram
                         } catch (e: Exception) {
                         }
                     }
-                } catch (e: Throwable) {
-                    throw e
+                } catch (e: InterruptedException) {
+                    // stopLoop interrupted the initial delay; the thread just ends.
                 }
             }
         }

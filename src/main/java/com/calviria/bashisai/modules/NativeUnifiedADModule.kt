@@ -23,7 +23,8 @@ class NativeUnifiedADModule(val reactContext: ReactApplicationContext) :
 
   /**
    * The holder stays in AD_HOLDER_POOL so its listener stays reachable until a key with its reqId
-   * is released. onADLoaded or onNoAD then settles the promise.
+   * is released, or until the load yields no valid ad. onADLoaded or onNoAD then settles the
+   * promise.
    */
   @ReactMethod
   fun loadAD(posId: String, count: Int, reqId: String, promise: Promise) {
@@ -84,6 +85,8 @@ class NativeUnifiedADModule(val reactContext: ReactApplicationContext) :
     }
 
     override fun onNoAD(error: AdError?) {
+      // No key is made for this load, so nothing else would release the holder.
+      AD_HOLDER_POOL.remove(this)
       promise?.run {
         if (error != null) {
           reject(error.errorCode.toString(), error.errorMsg)
@@ -95,9 +98,13 @@ class NativeUnifiedADModule(val reactContext: ReactApplicationContext) :
     }
 
     /**
-     * A null or empty list resolves to an empty array.
+     * A null or empty list resolves to an empty array and, like a list of only invalid ads,
+     * releases the holder.
      */
     override fun onADLoaded(list: MutableList<NativeUnifiedADData>?) {
+      if (list.orEmpty().none { it.isValid }) {
+        AD_HOLDER_POOL.remove(this)
+      }
       promise?.run {
         val result = Arguments.createArray()
         list?.forEachIndexed { index, data ->

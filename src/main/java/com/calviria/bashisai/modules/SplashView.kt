@@ -105,11 +105,13 @@ class SplashView(val themedContext: ThemedReactContext) : BaseAdView(themedConte
     override fun onADLoaded(expireTimestamp: Long) {
         debugSelfSize();
         onAdSuccess()
-        // Full-screen mode hides the system UI before the ad is shown.
-        if (fullScreen) {
+        // Full-screen mode hides the system UI before a valid ad is shown, as only a shown ad is
+        // dismissed and restores it.
+        if (fullScreen && splashAD?.isValid == true) {
             MainActivity.ACTIVITY!!.hideSystemUI()
         }
-        val ad = splashAD!!
+        // The view was reset or destroyed while the fetch was pending.
+        val ad = splashAD ?: return
         // An invalid ad still reports onADLoaded, with data false instead of the expiry timestamp,
         // and is never shown.
         if (ad.isValid) {

@@ -9,7 +9,7 @@ import com.facebook.react.bridge.WritableMap
 
 object ClassUtils {
   /**
-   * Float is classed as DOUBLE, and any unmatched type falls back to STRING.
+   * Float is classed as DOUBLE, and any unmatched type is UNKNOWN, sent as its string form.
    */
   private fun getObjType(obj: Any?): ObjectType {
     return when (obj) {
@@ -23,7 +23,7 @@ object ClassUtils {
       is Map<*,*> -> ObjectType.MAP
       is List<*> -> ObjectType.LIST
       is Array<*> -> ObjectType.LIST
-      else -> ObjectType.STRING
+      else -> ObjectType.UNKNOWN
     }
   }
 
@@ -48,8 +48,9 @@ object ClassUtils {
       return obj
     }
     val list = Arguments.createArray()
-    if (obj is List<*>) {
-      for (item in obj) {
+    val items = if (obj is Array<*>) obj.asList() else obj
+    if (items is List<*>) {
+      for (item in items) {
         // List nulls are kept as explicit nulls, unlike map entries.
         if (item == null) {
           list.pushNull()

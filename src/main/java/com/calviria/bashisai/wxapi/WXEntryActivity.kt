@@ -57,10 +57,11 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         map.putString("error", errorStr)
         map.putString("state", authResp.state)
         map.putString("url", authResp.url)
-        // If WxModule.wxModule is null, !! throws, the catch ignores it and no event reaches JS.
+        // If WxModule.wxModule is null, !! throws, the catch logs it and no event reaches JS.
         ReactBridgeUtils.sendEvent(WxModule.wxModule!!.reactContext as ReactContext, "app.wx.auth", map)
       }
     } catch (e: Exception) {
+      LogUtil.error(e, javaClass.simpleName)
     }
     // Runs after every outcome, including exceptions, so the activity always closes.
     finish()

@@ -14,7 +14,11 @@ abstract class NativeUnifiedADBaseView<T : FrameLayout>(val reactContext: ReactC
     protected var key: NativeUnifiedADKey? = null
     protected var adData: NativeUnifiedADData? = null
     protected var adContainer: T? = null
+    @Volatile
     protected var adBinded = false
+    // True from bindWith until its delayed bind has run or been skipped.
+    @Volatile
+    protected var bindPending = false
     private var mLayoutRunnable: Runnable? = null
     private val lock = Any()
 
@@ -26,6 +30,7 @@ abstract class NativeUnifiedADBaseView<T : FrameLayout>(val reactContext: ReactC
             this.adData = data
         }
         getAdContainerView()
+        bindPending = true
         // Bind only once the view has been laid out with a real size
         this.postDelayed({
             // If the view still has zero size after 100 ms, the bind is skipped for good and
@@ -37,6 +42,7 @@ abstract class NativeUnifiedADBaseView<T : FrameLayout>(val reactContext: ReactC
                 makeADBind()
                 adBinded = true
             }
+            bindPending = false
         }, 100)
     }
 

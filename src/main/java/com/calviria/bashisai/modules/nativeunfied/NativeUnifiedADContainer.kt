@@ -141,9 +141,13 @@ class NativeUnifiedADContainer constructor(private val context: ReactContext) :
     // Polls until the ad is bound, then starts video playback on the UI thread
     private fun waitForPlay(){
         val container = this
-        // Checks adBinded every 100 ms on a background thread. The loop has no other exit.
+        // Checks adBinded every 100 ms on a background thread. It ends without playing once the bind
+        // was skipped; bindPending is cleared only after adBinded is set, so it is read first.
         Thread {
             while(!container.adBinded){
+                if(!container.bindPending && !container.adBinded){
+                    return@Thread
+                }
                 Thread.sleep(100)
             }
             if(UiThreadUtil.isOnUiThread()){
