@@ -8,6 +8,10 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 
+import java.io.BufferedReader
+import java.io.InputStream
+import java.io.InputStreamReader
+
 import org.json.JSONObject
 
 class AppManagerModule(val reactContext: ReactApplicationContext) :
@@ -35,5 +39,17 @@ class AppManagerModule(val reactContext: ReactApplicationContext) :
   @ReactMethod
   fun getChannel(promise: Promise) {
     promise.resolve(getAssetsChannel(reactContext))
+  }
+}
+
+// Reads all lines, joined without line breaks.
+fun InputStream.readText(): String {
+  return BufferedReader(InputStreamReader(this)).use { reader ->
+    val builder = StringBuilder()
+    while (true) {
+      val line = reader.readLine() ?: break
+      builder.append(line)
+    }
+    builder.toString()
   }
 }

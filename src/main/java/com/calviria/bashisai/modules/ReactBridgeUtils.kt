@@ -6,6 +6,7 @@ import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.qq.e.ads.dfa.GDTApk
+import com.qq.e.comm.util.AdError
 
 object ReactBridgeUtils {
     /**
@@ -28,4 +29,12 @@ object ReactBridgeUtils {
         data.putString("logoUrl", apk.logoUrl)
         return data
     }
+}
+
+/**
+ * Every ad error reaches JS with the same two keys, errorMsg and errorCode.
+ */
+fun AdError.toReactMap(): WritableMap = Arguments.createMap().also {map->
+    map.putString("errorMsg",this.errorMsg)
+    map.putInt("errorCode",this.errorCode)
 }
