@@ -103,8 +103,8 @@ class MainActivity : ReactActivity() {
   }
   
   private fun startAkService() {
-    val it = Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS)
-    startActivity(it)
+    val intent = Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS)
+    startActivity(intent)
   }
   
   override fun onWindowFocusChanged(hasFocus: Boolean) {

@@ -50,9 +50,9 @@ class MainApplication : Application(), ReactApplication {
     SoLoader.init(context, OpenSourceMergedSoMapping)
     DefaultNewArchitectureEntryPoint.load()
     FileUtils.makePrivateDataDir()
-    val chanel = AppManagerModule.getAssetsChannel(context)
-    LogUtil.debug("渠道：${chanel}")
-    if (chanel == "nc") {
+    val channel = AppManagerModule.getAssetsChannel(context)
+    LogUtil.debug("渠道：${channel}")
+    if (channel == "nc") {
       GlobalSetting.setEnableCollectAppInstallStatus(true);
       AdManagerModule.quickInitialAdConfig(context)
     } else  {

@@ -102,8 +102,8 @@ abstract class AppTestBase {
     AdServer.reset()
     GlobalSetting.setExtraUserData(emptyMap())
     for ((type, field) in listOf(AdContext::class.java to "INSTANCE",
-        LocationManagerModule::class.java to "LOC_M", LocationManagerModule::class.java to "INITIALED")) {
-      type.getDeclaredField(field).apply { isAccessible = true }.set(null, if (field == "INITIALED") false else null)
+        LocationManagerModule::class.java to "LOCATION_MANAGER", LocationManagerModule::class.java to "PRIVACY_AGREED")) {
+      type.getDeclaredField(field).apply { isAccessible = true }.set(null, if (field == "PRIVACY_AGREED") false else null)
     }
   }
 }

@@ -23,12 +23,12 @@ class AkBundleModule(val reactContext: ReactApplicationContext) :
       val currentFile = File(dir, "bundle.json")
       // 如果不存在，则尝试读取apk内置的bundle。
       if (currentFile.exists() && currentFile.isFile) {
-        val it = currentFile.readText()
-        if (it.isBlank()) {
+        val content = currentFile.readText()
+        if (content.isBlank()) {
           currentFile.delete()
           return null
         }
-        val json = JSONObject(it)
+        val json = JSONObject(content)
         if (json.has("dest")) {
           val dest = json.getString("dest")
           Log.d("[bashisai]Bundle", "${currentFile} 文件存在\t$dest")
@@ -76,9 +76,9 @@ class AkBundleModule(val reactContext: ReactApplicationContext) :
   }
   
   @ReactMethod
-  fun switchBundleVersion(v: String?, promise: Promise) {
+  fun switchBundleVersion(version: String?, promise: Promise) {
     val file =
-        File(FileUtils.BUNDLE_DIR, if (!v.isNullOrBlank()) "latest.$v.json" else "latest.json")
+        File(FileUtils.BUNDLE_DIR, if (!version.isNullOrBlank()) "latest.$version.json" else "latest.json")
     if (!file.exists() || !file.isFile) {
       promise.resolve(false)
     } else {

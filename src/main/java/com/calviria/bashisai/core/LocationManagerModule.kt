@@ -24,28 +24,28 @@ class LocationManagerModule(val reactContext: ReactApplicationContext)
   companion object {
     const val RCT_NAME: String = "LocationManagerModule"
 
-    private var LOC_M: TencentLocationManager? = null
+    private var LOCATION_MANAGER: TencentLocationManager? = null
 
     fun getTencentLocationManager(context: Context): TencentLocationManager {
       // The first instance is cached for the process, so later calls reuse it whatever context
       // they pass.
-      if (LOC_M != null) return LOC_M!!
+      if (LOCATION_MANAGER != null) return LOCATION_MANAGER!!
 
       val instance = TencentLocationManager.getInstance(context)
-      LOC_M = instance
+      LOCATION_MANAGER = instance
 
       return instance
     }
 
-    private var INITIALED = false
+    private var PRIVACY_AGREED = false
 
     fun agreementLocation() {
-      if (INITIALED) return
+      if (PRIVACY_AGREED) return
 
       LogUtil.debug("TencentLocationManager.setUserAgreePrivacy")
       TencentLocationManager.setUserAgreePrivacy(true)
 
-      INITIALED = true
+      PRIVACY_AGREED = true
     }
 
   }
@@ -160,7 +160,7 @@ class LocationManagerModule(val reactContext: ReactApplicationContext)
   fun isAgreement(promise: Promise) {
     // Reports only whether agreementLocation ran in this process; it stays false until getLocation
     // or setupLocationManager is called.
-    promise.resolve(INITIALED)
+    promise.resolve(PRIVACY_AGREED)
   }
 
   /**

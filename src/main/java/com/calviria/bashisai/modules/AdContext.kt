@@ -15,7 +15,7 @@ class AdContext(private val context: Context) {
   private var wxOpenId: String? = null;
   private var token: String? = null
     // 使用 LinkedHashMap 保持插入顺序
-  private val loadPrams: MutableMap<String,Any> = mutableMapOf()
+  private val loadParams: MutableMap<String,Any> = mutableMapOf()
   private  val extraUserData:MutableMap<String,Any> = mutableMapOf()
 
   companion object {
@@ -48,11 +48,11 @@ class AdContext(private val context: Context) {
   private fun saveContext(){
 
     val sharedPref = context.getSharedPreferences("AdCache", Context.MODE_PRIVATE)
-    val jsonLoadPrams = JSONObject(loadPrams as Map<*, *>).toString()
+    val jsonLoadParams = JSONObject(loadParams as Map<*, *>).toString()
     val jsonExtraUserData = JSONObject(extraUserData as Map<*, *>).toString()
-    LogUtil.debug("设置广告参数：$jsonLoadPrams\n\t$jsonExtraUserData")
+    LogUtil.debug("设置广告参数：$jsonLoadParams\n\t$jsonExtraUserData")
     val editor = sharedPref.edit()
-    editor.putString(KEY_OF_LOAD_PARAMS, jsonLoadPrams)
+    editor.putString(KEY_OF_LOAD_PARAMS, jsonLoadParams)
       .putString(KEY_OF_EXTRA_DATA, jsonExtraUserData)
     editor.apply()
   }
@@ -66,14 +66,14 @@ class AdContext(private val context: Context) {
       val sharedPref = context.getSharedPreferences("AdCache",Context.MODE_PRIVATE)
       val cachedLoadParams = sharedPref.getString(KEY_OF_LOAD_PARAMS, null)
       if (!cachedLoadParams.isNullOrBlank()) {
-        val jsonLoadPrams = JSONObject(cachedLoadParams);
-        val jsonLoadParamsKeys = jsonLoadPrams.keys()
+        val jsonLoadParams = JSONObject(cachedLoadParams);
+        val jsonLoadParamsKeys = jsonLoadParams.keys()
         while (jsonLoadParamsKeys.hasNext()) {
           val key = jsonLoadParamsKeys.next()
-          if (!loadPrams.contains(key)) {
-            val value = jsonLoadPrams.optString(key, "")
+          if (!loadParams.contains(key)) {
+            val value = jsonLoadParams.optString(key, "")
             if (value.isNotBlank()) {
-              loadPrams[key] = value
+              loadParams[key] = value
             }
           }
         }
@@ -92,9 +92,9 @@ class AdContext(private val context: Context) {
           }
         }
       }
-      val jsonLoadPrams = JSONObject(loadPrams as Map<*, *>).toString()
+      val jsonLoadParams = JSONObject(loadParams as Map<*, *>).toString()
       val jsonExtraUserData = JSONObject(extraUserData as Map<*, *>).toString()
-      LogUtil.debug("同步广告参数：$jsonLoadPrams\n\t$jsonExtraUserData")
+      LogUtil.debug("同步广告参数：$jsonLoadParams\n\t$jsonExtraUserData")
     }catch (ex:Throwable){
       throw ex
     }
@@ -105,26 +105,26 @@ class AdContext(private val context: Context) {
    */
   public fun setWxOpenId(openid:String):AdContext{
     wxOpenId = openid
-    loadPrams[KEY_OF_OPENID] = openid
+    loadParams[KEY_OF_OPENID] = openid
     extraUserData[KEY_OF_OPENID] = openid
     saveContext();
     return this
   }
 
   /**
-   * Falls back to the maps when the field is unset, checking loadPrams before extraUserData.
+   * Falls back to the maps when the field is unset, checking loadParams before extraUserData.
    */
   public fun getWxOpenId():String?{
 
     if(wxOpenId.isNullOrBlank()){
-      if (loadPrams.containsKey(KEY_OF_OPENID)){
-        wxOpenId = loadPrams[KEY_OF_OPENID] as String
+      if (loadParams.containsKey(KEY_OF_OPENID)){
+        wxOpenId = loadParams[KEY_OF_OPENID] as String
         if (!extraUserData.containsKey(KEY_OF_EXTRA_DATA)){
           setWxOpenId(wxOpenId!!)
         }
       }else if(extraUserData.containsKey(KEY_OF_OPENID)){
         wxOpenId = extraUserData[KEY_OF_OPENID] as String
-        if (!loadPrams.containsKey(KEY_OF_OPENID)){
+        if (!loadParams.containsKey(KEY_OF_OPENID)){
           setWxOpenId(wxOpenId!!)
         }
       }
@@ -146,21 +146,21 @@ class AdContext(private val context: Context) {
 
   public fun syncAdExtraUserData(){
     val wxOpenId = getWxOpenId()
-    val parmas = mutableMapOf<String,String>()
+    val params = mutableMapOf<String,String>()
     if(!wxOpenId.isNullOrBlank()) {
-      parmas["wxopenid"] = wxOpenId
+      params["wxopenid"] = wxOpenId
     }
     // Longitude and latitude are sent only as a pair, and loc_time only alongside them.
     if(extraUserData.containsKey(KEY_OF_U_LAT) && extraUserData.containsKey(KEY_OF_U_LNG)){
-      parmas["lng"] = extraUserData[KEY_OF_U_LNG] as String
-      parmas["lat"] = extraUserData[KEY_OF_U_LAT] as String
+      params["lng"] = extraUserData[KEY_OF_U_LNG] as String
+      params["lat"] = extraUserData[KEY_OF_U_LAT] as String
       if (extraUserData.containsKey(KEY_OF_U_LOC_TIME)){
-        parmas["loc_time"] = extraUserData[KEY_OF_U_LOC_TIME] as String
+        params["loc_time"] = extraUserData[KEY_OF_U_LOC_TIME] as String
       }
     }
     // GlobalSetting is left untouched when there is neither an openid nor a location.
-    if(parmas.isNotEmpty()){
-      GlobalSetting.setExtraUserData(parmas)
+    if(params.isNotEmpty()){
+      GlobalSetting.setExtraUserData(params)
     }
   }
 
@@ -168,7 +168,7 @@ class AdContext(private val context: Context) {
    * Incoming keys overwrite existing ones and the result is persisted at once.
    */
   public fun mergeLoadAdParams(params:Map<String,String>){
-      loadPrams.putAll(params)
+      loadParams.putAll(params)
       saveContext()
   }
 
@@ -177,14 +177,14 @@ class AdContext(private val context: Context) {
     var uin: String? = null;
     val loadAdParams = LoadAdParams()
     loadAdParams.setLoginOpenid(getWxOpenId());
-    // Used unless an APP_ID has been merged into loadPrams.
+    // Used unless an APP_ID has been merged into loadParams.
     var loginAppId = "YOUR_WX_APP_ID"
-    if (loadPrams.containsKey(KEY_OF_APP_ID)){
-      loginAppId = loadPrams[KEY_OF_APP_ID] as String
+    if (loadParams.containsKey(KEY_OF_APP_ID)){
+      loginAppId = loadParams[KEY_OF_APP_ID] as String
     }
     loadAdParams.setLoginAppId(loginAppId);
-    if(loadPrams.containsKey(KEY_OF_UIN)){
-      uin = loadPrams[KEY_OF_UIN] as String
+    if(loadParams.containsKey(KEY_OF_UIN)){
+      uin = loadParams[KEY_OF_UIN] as String
     }
     loadAdParams.setUin(uin);
     // WeiXin login type only when a non-blank openid is known.

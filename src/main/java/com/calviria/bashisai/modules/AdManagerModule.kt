@@ -141,12 +141,12 @@ class AdManagerModule(reactContext: ReactApplicationContext) :
   /**
    * Settles only the promise from the latest loadApk call; a null apk resolves to null.
    */
-  override fun onApkLoad(p0: GDTApk?) {
-    loadPromise?.resolve(if (p0 == null) null else ReactBridgeUtils.convertApkInfo(p0))
+  override fun onApkLoad(apk: GDTApk?) {
+    loadPromise?.resolve(if (apk == null) null else ReactBridgeUtils.convertApkInfo(apk))
   }
 
-  override fun onError(p0: AdError?) {
-    loadPromise?.reject("1001", AdEvent.convertAdError(p0))
+  override fun onError(error: AdError?) {
+    loadPromise?.reject("1001", AdEvent.convertAdError(error))
   }
 
   private var loadPromise: Promise? = null
@@ -207,13 +207,13 @@ class AdManagerModule(reactContext: ReactApplicationContext) :
   private var rewardHolder: RewardHolder? = null
 
   @ReactMethod
-  fun setAppUserId(u: String) {
-    userId = u
+  fun setAppUserId(appUserId: String) {
+    userId = appUserId
   }
 
   @ReactMethod
-  fun setWxOpenId(u: String) {
-    wxOpenId = u
+  fun setWxOpenId(openId: String) {
+    wxOpenId = openId
   }
 
   @ReactMethod
@@ -222,13 +222,13 @@ class AdManagerModule(reactContext: ReactApplicationContext) :
   }
 
   @ReactMethod
-  fun setWxLoginAppId(u: String) {
-    loginAppId = u
+  fun setWxLoginAppId(appId: String) {
+    loginAppId = appId
   }
 
   @ReactMethod
-  fun enableCollectAppInstallStatus(e: Boolean) {
-    GlobalSetting.setEnableCollectAppInstallStatus(e);
+  fun enableCollectAppInstallStatus(enable: Boolean) {
+    GlobalSetting.setEnableCollectAppInstallStatus(enable);
   }
 
   @ReactMethod
@@ -419,11 +419,11 @@ class AdManagerModule(reactContext: ReactApplicationContext) :
       );
     }
 
-    override fun onReward(p0: MutableMap<String, Any>?) {
+    override fun onReward(rewardData: MutableMap<String, Any>?) {
       ReactBridgeUtils.sendEvent(
         reactContext,
         "app.events.native.ad[" + AdType.REWARD + "]",
-        AdEvent(AdType.REWARD).statusOf("onReward").withData(p0).withAdId(this.posId).toReactBridgeMap()
+        AdEvent(AdType.REWARD).statusOf("onReward").withData(rewardData).withAdId(this.posId).toReactBridgeMap()
       );
     }
 
@@ -452,11 +452,11 @@ class AdManagerModule(reactContext: ReactApplicationContext) :
       );
     }
 
-    override fun onError(p0: AdError?) {
+    override fun onError(error: AdError?) {
       ReactBridgeUtils.sendEvent(
         reactContext,
         "app.events.native.ad[" + AdType.REWARD + "]",
-        AdEvent(AdType.REWARD).statusOf("onError").withError(p0).withAdId(this.posId)
+        AdEvent(AdType.REWARD).statusOf("onError").withError(error).withAdId(this.posId)
           .toReactBridgeMap()
       );
     }

@@ -53,8 +53,8 @@ abstract class BaseAdView(protected val reactContext: ThemedReactContext) : Fram
 
     protected abstract fun loadAd()
 
-    fun delayLoad(d: Int) {
-        mDelayLoad = d.toLong()
+    fun delayLoad(delay: Int) {
+        mDelayLoad = delay.toLong()
     }
 
     fun withToken(token: String) {

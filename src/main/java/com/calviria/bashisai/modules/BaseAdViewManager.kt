@@ -13,13 +13,13 @@ abstract class BaseAdViewManager<A : BaseAdView> : SimpleViewManager<A>() {
     }
 
     @ReactProp(name = "delayLoad")
-    fun setDelayLoad(view: A, d: Int) {
-        view.delayLoad(d)
+    fun setDelayLoad(view: A, delayLoad: Int) {
+        view.delayLoad(delayLoad)
     }
 
     @ReactProp(name = "token")
-    fun setToken(view: A, t: String) {
-        view.withToken(t)
+    fun setToken(view: A, token: String) {
+        view.withToken(token)
     }
 
     /**

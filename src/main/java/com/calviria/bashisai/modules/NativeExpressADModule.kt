@@ -102,22 +102,22 @@ class NativeExpressADModule(val reactContext: ReactApplicationContext) : ReactCo
         override fun onADLoaded(adViews: MutableList<NativeExpressADView>?) {
         }
 
-        override fun onRenderSuccess(p0: NativeExpressADView?) {
+        override fun onRenderSuccess(adView: NativeExpressADView?) {
         }
 
-        override fun onRenderFail(p0: NativeExpressADView?) {
+        override fun onRenderFail(adView: NativeExpressADView?) {
         }
 
-        override fun onADExposure(p0: NativeExpressADView?) {
+        override fun onADExposure(adView: NativeExpressADView?) {
         }
 
-        override fun onADClicked(p0: NativeExpressADView?) {
+        override fun onADClicked(adView: NativeExpressADView?) {
         }
 
-        override fun onADClosed(p0: NativeExpressADView?) {
+        override fun onADClosed(adView: NativeExpressADView?) {
         }
 
-        override fun onADLeftApplication(p0: NativeExpressADView?) {
+        override fun onADLeftApplication(adView: NativeExpressADView?) {
         }
     }
 }

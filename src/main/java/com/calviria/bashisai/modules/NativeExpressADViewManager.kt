@@ -19,8 +19,8 @@ class NativeExpressADViewManager : BaseAdViewManager<NativeExpressADView>() {
     /**
      * Each JS element gets its own view, with its own loader and video settings.
      */
-    override fun createViewInstance(p0: ThemedReactContext): NativeExpressADView {
-        return NativeExpressADView(p0)
+    override fun createViewInstance(reactContext: ThemedReactContext): NativeExpressADView {
+        return NativeExpressADView(reactContext)
     }
 
     /**

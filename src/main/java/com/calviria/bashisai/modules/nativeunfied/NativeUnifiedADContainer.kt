@@ -33,7 +33,7 @@ class NativeUnifiedADContainer constructor(private val context: ReactContext) :
          * Every container shares this one video option. Autoplay starts muted, with no progress
          * bar and no user control.
          */
-        val DFT_V_OPTION:VideoOption = VideoOption.Builder().setAutoPlayMuted(true)
+        val DEFAULT_VIDEO_OPTION:VideoOption = VideoOption.Builder().setAutoPlayMuted(true)
             .setAutoPlayPolicy(1)
             .setNeedCoverImage(true)
             .setNeedProgressBar(false)
@@ -43,29 +43,29 @@ class NativeUnifiedADContainer constructor(private val context: ReactContext) :
             .build()
     }
     val context_2:ReactContext get() = context
-    private var customerParent:FrameLayout? = null
+    private var customParent:FrameLayout? = null
     var mediaView:MediaView? = null
 
 
     override fun createContainerView(): NativeAdContainer {
         val container = NativeAdContainer(reactContext.currentActivity);
         mediaView=MediaView(reactContext.currentActivity);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. mediaView is added before customerParent,
-        // so customerParent draws above it.
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. mediaView is added before customParent,
+        // so customParent draws above it.
         container.addView(mediaView, FrameLayout.LayoutParams(-1,-2));
 
         // Stays hidden until a "play" state makes it visible in waitForPlay. onVideoCompleted
         // hides it again.
         mediaView!!.visibility=GONE;
         //创建自定义的容器，用于按照广告的意图来放置所需要插入的终端控件
-        customerParent = FrameLayout(reactContext);
-        customerParent!!.layoutParams = FrameLayout.LayoutParams(
+        customParent = FrameLayout(reactContext);
+        customParent!!.layoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
         )
         // JS children are not added to this view directly. addTargetView and the related methods
-        // route them into customerParent.
-        container.addView(customerParent);
+        // route them into customParent.
+        container.addView(customParent);
 
         return container
     }
@@ -108,11 +108,11 @@ class NativeUnifiedADContainer constructor(private val context: ReactContext) :
 
 
 
-        // customerParent gets this view's current height in place of WRAP_CONTENT. If this runs
+        // customParent gets this view's current height in place of WRAP_CONTENT. If this runs
         // before layout, that height is 0.
-        val layoutParams = customerParent!!.layoutParams
+        val layoutParams = customParent!!.layoutParams
         layoutParams.height = height
-        customerParent!!.layoutParams=layoutParams;
+        customParent!!.layoutParams=layoutParams;
         sendStatus("binded",null,null);
 
     }
@@ -155,7 +155,7 @@ class NativeUnifiedADContainer constructor(private val context: ReactContext) :
                 mediaView!!.visibility = View.VISIBLE
                 val adData = container.adData!!
                 adData.setVideoMute(false);
-                adData.bindMediaView(mediaView,DFT_V_OPTION,container);
+                adData.bindMediaView(mediaView,DEFAULT_VIDEO_OPTION,container);
                 adData.startVideo();
             }else{
                 UiThreadUtil.runOnUiThread {
@@ -165,7 +165,7 @@ class NativeUnifiedADContainer constructor(private val context: ReactContext) :
                     mediaView!!.visibility = View.VISIBLE
                     val adData = container.adData!!
                     adData.setVideoMute(false);
-                    adData.bindMediaView(mediaView,DFT_V_OPTION,container);
+                    adData.bindMediaView(mediaView,DEFAULT_VIDEO_OPTION,container);
                     adData.startVideo();
                 }
             }
@@ -215,8 +215,8 @@ class NativeUnifiedADContainer constructor(private val context: ReactContext) :
         LogUtil.debug("onADClicked");
     }
 
-    override fun onADError(p0: AdError?) {
-        LogUtil.debug("onADError："+p0);
+    override fun onADError(error: AdError?) {
+        LogUtil.debug("onADError："+error);
     }
 
     override fun onADStatusChanged() {
@@ -252,9 +252,9 @@ class NativeUnifiedADContainer constructor(private val context: ReactContext) :
         sendVideoStatus("onVideoReady")
     }
 
-    override fun onVideoLoaded(p0: Int) {
-        LogUtil.debug("onVideoLoaded:$p0");
-        sendVideoStatus("onVideoLoaded",p0)
+    override fun onVideoLoaded(videoDuration: Int) {
+        LogUtil.debug("onVideoLoaded:$videoDuration");
+        sendVideoStatus("onVideoLoaded",videoDuration)
     }
 
     override fun onVideoStart() {
@@ -280,9 +280,9 @@ class NativeUnifiedADContainer constructor(private val context: ReactContext) :
         sendVideoStatus("onVideoCompleted")
     }
 
-    override fun onVideoError(p0: AdError?) {
-        LogUtil.debug("onVideoError:"+p0);
-        sendVideoStatus("onVideoError",if(p0!=null) p0.toReactMap() else null)
+    override fun onVideoError(error: AdError?) {
+        LogUtil.debug("onVideoError:"+error);
+        sendVideoStatus("onVideoError",if(error!=null) error.toReactMap() else null)
     }
 
     override fun onVideoStop() {
@@ -297,14 +297,14 @@ class NativeUnifiedADContainer constructor(private val context: ReactContext) :
 
 
     /**
-     * Hides by default; pass VISIBLE to restore. Only customerParent's children are affected,
+     * Hides by default; pass VISIBLE to restore. Only customParent's children are affected,
      * never mediaView.
      */
     private fun hideOtherAdView(vs:Int = View.GONE){
-        if(customerParent==null){
+        if(customParent==null){
             return ;
         }
-        for(item in customerParent!!.children){
+        for(item in customParent!!.children){
             item.visibility = vs
         }
     }
@@ -330,35 +330,35 @@ class NativeUnifiedADContainer constructor(private val context: ReactContext) :
     }
 
     /**
-     * When customerParent is unset, getAdContainerView() is called first. The !! then requires
-     * that customerParent now exists.
+     * When customParent is unset, getAdContainerView() is called first. The !! then requires
+     * that customParent now exists.
      */
     override fun addTargetView(child: View,index:Int) {
-        if(customerParent==null){
+        if(customParent==null){
             getAdContainerView()
         }
-        customerParent!!.addView(child,index);
+        customParent!!.addView(child,index);
     }
 
     override fun getTargetChildAt(index: Int): View? {
-        if(customerParent==null){
+        if(customParent==null){
             getAdContainerView()
         }
 
-        return customerParent!!.getChildAt(index);
+        return customParent!!.getChildAt(index);
     }
 
     override fun removeTargetChildAt(index: Int) {
-        if(customerParent==null){
+        if(customParent==null){
             getAdContainerView()
         }
-        customerParent!!.removeViewAt(index)
+        customParent!!.removeViewAt(index)
     }
 
     override fun getTargetChildCount(): Int {
-        if(customerParent==null){
+        if(customParent==null){
             getAdContainerView()
         }
-        return customerParent!!.childCount
+        return customParent!!.childCount
     }
 }
