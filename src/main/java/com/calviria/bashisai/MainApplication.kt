@@ -1,7 +1,6 @@
 package com.calviria.bashisai
 
 import android.app.Application
-import android.content.Context
 import com.calviria.bashisai.core.AkBundleModule
 import com.calviria.bashisai.core.AppManagerModule
 import com.calviria.bashisai.core.CorePackage
@@ -46,15 +45,14 @@ class MainApplication : Application(), ReactApplication {
 
   override fun onCreate() {
     super.onCreate()
-    val context: Context = this
-    SoLoader.init(context, OpenSourceMergedSoMapping)
+    SoLoader.init(this, OpenSourceMergedSoMapping)
     DefaultNewArchitectureEntryPoint.load()
     FileUtils.makePrivateDataDir()
-    val channel = AppManagerModule.getAssetsChannel(context)
+    val channel = AppManagerModule.getAssetsChannel(this)
     LogUtil.debug("渠道：${channel}")
     if (channel == "nc") {
       GlobalSetting.setEnableCollectAppInstallStatus(true);
-      AdManagerModule.quickInitialAdConfig(context)
+      AdManagerModule.quickInitialAdConfig(this)
     } else  {
       GlobalSetting.setEnableCollectAppInstallStatus(false);
     }

@@ -48,8 +48,8 @@ class AdContext(private val context: Context) {
   private fun saveContext(){
 
     val sharedPref = context.getSharedPreferences("AdCache", Context.MODE_PRIVATE)
-    val jsonLoadParams = JSONObject(loadParams as Map<*, *>).toString()
-    val jsonExtraUserData = JSONObject(extraUserData as Map<*, *>).toString()
+    val jsonLoadParams = JSONObject(loadParams).toString()
+    val jsonExtraUserData = JSONObject(extraUserData).toString()
     LogUtil.debug("设置广告参数：$jsonLoadParams\n\t$jsonExtraUserData")
     val editor = sharedPref.edit()
     editor.putString(KEY_OF_LOAD_PARAMS, jsonLoadParams)
@@ -92,8 +92,8 @@ class AdContext(private val context: Context) {
           }
         }
       }
-      val jsonLoadParams = JSONObject(loadParams as Map<*, *>).toString()
-      val jsonExtraUserData = JSONObject(extraUserData as Map<*, *>).toString()
+      val jsonLoadParams = JSONObject(loadParams).toString()
+      val jsonExtraUserData = JSONObject(extraUserData).toString()
       LogUtil.debug("同步广告参数：$jsonLoadParams\n\t$jsonExtraUserData")
     }catch (ex:Throwable){
       throw ex

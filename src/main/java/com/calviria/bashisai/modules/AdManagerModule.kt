@@ -22,14 +22,9 @@ import com.qq.e.comm.managers.setting.GlobalSetting
 import com.qq.e.comm.util.AdError
 import com.calviria.bashisai.utils.LogUtil
 
-class AdManagerModule(reactContext: ReactApplicationContext) :
+class AdManagerModule(val reactContext: ReactApplicationContext) :
   ReactContextBaseJavaModule(reactContext), IGDTApkListener {
-  val reactContext: ReactApplicationContext
   private var apkManager: GDTApkManager? = null
-
-  init {
-    this.reactContext = reactContext
-  }
 
   override fun getName() = REACT_CLASS
   companion object {
@@ -292,10 +287,8 @@ class AdManagerModule(reactContext: ReactApplicationContext) :
     GDTAdSdk.initWithoutStart(reactContext.applicationContext, APP_ID)
   }
 
-  private class RewardHolder(val reactContext: ReactContext, posId: String, token: String?) :
+  private class RewardHolder(val reactContext: ReactContext, var posId: String, var token: String?) :
     RewardVideoADListener {
-    var posId: String
-    var token: String?
     private var rewardVideoAD: RewardVideoAD? = null
     private var serverOptions: ServerSideVerificationOptions? = null
     private var volumeOn: Boolean = false
@@ -370,13 +363,8 @@ class AdManagerModule(reactContext: ReactApplicationContext) :
       this.volumeOn = volumeOn ?: true;
       if (serverOptions != null)
         rewardVideoAD!!.setServerSideVerificationOptions(serverOptions)
-      rewardVideoAD!!.setLoadAdParams(getLoadParams(), );
+      rewardVideoAD!!.setLoadAdParams(getLoadParams());
       rewardVideoAD!!.loadAD()
-    }
-
-    init {
-      this.posId = posId;
-      this.token = token;
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.calviria.bashisai.modules
 
-import android.view.View
 import com.calviria.bashisai.utils.LogUtil
 import com.facebook.react.uimanager.ThemedReactContext
 import com.qq.e.ads.banner2.UnifiedBannerADListener
@@ -23,7 +22,7 @@ class BannerView(themedContext: ThemedReactContext) : BaseAdView(themedContext),
         }
         // Drops the previous banner so only the new one fills this frame.
         removeAllViews()
-        addView(ad as View, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(ad, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         ad!!.setLoadAdParams(AdContext.getInstance(reactContext).getLoadAdParams())
         ad!!.loadAD()
         LogUtil.debug("加载横幅广告：$adId", "BannerView")

@@ -28,15 +28,12 @@ abstract class BaseAdView(protected val reactContext: ThemedReactContext) : Fram
         mLayoutRunnable?.also {
             removeCallbacks(it)
         }
-        val thisView = this
         mLayoutRunnable = Runnable {
-            thisView.apply {
-                measure(
-                    MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
-                )
-                layout(left, top, right, bottom)
-            }
+            measure(
+                MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
+            )
+            layout(left, top, right, bottom)
         }.also {
             post(it)
         }

@@ -131,6 +131,6 @@ fun ADSize.isMatchSize(size: ADSize): Boolean {
 
 fun ADSize.sizeHashCode(): Int {
     var result = width
-    result = 31 * height
+    result = 31 * result + height
     return result
 }

@@ -1,7 +1,5 @@
 package com.calviria.bashisai.modules
 
-import android.view.View
-
 import com.calviria.bashisai.utils.pxToDp
 import com.facebook.react.uimanager.ThemedReactContext
 import com.qq.e.ads.cfg.VideoOption
@@ -48,7 +46,7 @@ class NativeExpressADView(val context: ThemedReactContext) : BaseAdView(context)
 
         // The ad size is given in dp, the SDK's unit, with or without a token
         nativeExpressAD =
-            if (mToken == null || mToken.isNullOrBlank()) {
+            if (mToken.isNullOrBlank()) {
                 NativeExpressAD(context.currentActivity, ADSize(viewWidthDp, viewHeightDp), adId, this)
             } else {
                 NativeExpressAD(context.currentActivity, ADSize(viewWidthDp, viewHeightDp), adId, this, mToken)
@@ -83,9 +81,7 @@ class NativeExpressADView(val context: ThemedReactContext) : BaseAdView(context)
             destroy()
             nativeExpressADView = null
         }
-        nativeExpressAD?.run {
-            nativeExpressAD = null
-        }
+        nativeExpressAD = null
         super.destroyAdView()
     }
 
@@ -122,7 +118,7 @@ class NativeExpressADView(val context: ThemedReactContext) : BaseAdView(context)
                 }
                 // The view is added to this layout before render is called; the result arrives in
                 // onRenderSuccess or onRenderFail.
-                addView(nativeExpressADView as View)
+                addView(nativeExpressADView)
                 nativeExpressADView!!.render()
             }
         }

@@ -1,13 +1,10 @@
 package com.calviria.bashisai.modules
 
-import android.content.Context
-
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
-import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableMap
 import com.qq.e.ads.nativ.CustomizeVideo
 import com.qq.e.ads.nativ.NativeADUnifiedListener
@@ -81,7 +78,7 @@ class NativeUnifiedADModule(val reactContext: ReactApplicationContext) :
     fun loadAd(count: Int, reqId: String, promise: Promise) {
       this.promise = promise
       this.reqId = reqId
-      ad.loadData(count, AdContext.getInstance(reactContext as Context).getLoadAdParams())
+      ad.loadData(count, AdContext.getInstance(reactContext).getLoadAdParams())
     }
 
     override fun onNoAD(error: AdError?) {
@@ -160,7 +157,7 @@ fun NativeUnifiedADData.toReactMap(): WritableMap = Arguments.createMap().apply 
     if (this@toReactMap.customizeVideo != null) {
         putMap(
             "customizeVideo",
-            (this@toReactMap.customizeVideo as CustomizeVideo).toReactMap() as ReadableMap
+            this@toReactMap.customizeVideo.toReactMap()
         )
     }
     putString("buttonText", this@toReactMap.buttonText)

@@ -2,8 +2,6 @@ package com.calviria.bashisai.utils
 
 import com.calviria.bashisai.core.ObjectType
 import com.facebook.react.bridge.Arguments
-import com.facebook.react.bridge.ReadableArray
-import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableArray
 import com.facebook.react.bridge.WritableMap
 
@@ -36,7 +34,7 @@ object ClassUtils {
     if (obj is Map<*,*>) {
       for (key in obj.keys) {
         // Entries whose value is null are skipped, so their keys are absent from the result.
-        val data = (obj as Map<*,*>)[key] ?: continue
+        val data = obj[key] ?: continue
         appendReactWithMap(map, key.toString(), data)
       }
     }
@@ -63,8 +61,8 @@ object ClassUtils {
           // Going through toString keeps the printed value, e.g. Float 0.1f becomes 0.1, not
           // 0.10000000149.
           ObjectType.DOUBLE -> list.pushDouble(item.toString().toDouble())
-          ObjectType.MAP -> list.pushMap(convertReactMap(item) as ReadableMap)
-          ObjectType.LIST -> list.pushArray(convertReactArray(item) as ReadableArray)
+          ObjectType.MAP -> list.pushMap(convertReactMap(item))
+          ObjectType.LIST -> list.pushArray(convertReactArray(item))
           ObjectType.UNKNOWN -> list.pushString(item.toString())
           ObjectType.LONG -> list.pushLong(item as Long)
         }
@@ -75,14 +73,14 @@ object ClassUtils {
 
   fun appendReactWithMap(map: WritableMap, key: String, data: Any) {
     when (getObjType(data)) {
-      ObjectType.INTEGER -> map!!.putInt(key, data.toString().toInt())
-      ObjectType.LONG -> map!!.putLong(key, data as Long)
-      ObjectType.BOOLEAN -> map!!.putBoolean(key, data as Boolean)
-      ObjectType.DOUBLE -> map!!.putDouble(key, data.toString().toDouble())
-      ObjectType.MAP -> map!!.putMap(key, convertReactMap(data))
-      ObjectType.LIST -> map!!.putArray(key, convertReactArray(data))
-      ObjectType.STRING -> map!!.putString(key, data as String)
-      ObjectType.UNKNOWN -> map!!.putString(key, data.toString())
+      ObjectType.INTEGER -> map.putInt(key, data.toString().toInt())
+      ObjectType.LONG -> map.putLong(key, data as Long)
+      ObjectType.BOOLEAN -> map.putBoolean(key, data as Boolean)
+      ObjectType.DOUBLE -> map.putDouble(key, data.toString().toDouble())
+      ObjectType.MAP -> map.putMap(key, convertReactMap(data))
+      ObjectType.LIST -> map.putArray(key, convertReactArray(data))
+      ObjectType.STRING -> map.putString(key, data as String)
+      ObjectType.UNKNOWN -> map.putString(key, data.toString())
     }
   }
 }

@@ -8,7 +8,6 @@ import com.calviria.bashisai.modules.ReactBridgeUtils
 import com.calviria.bashisai.modules.WxModule
 import com.calviria.bashisai.utils.LogUtil
 import com.facebook.react.bridge.Arguments
-import com.facebook.react.bridge.ReactContext
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -23,7 +22,6 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     super.onCreate(savedInstanceState)
     api = WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID, false)
     try {
-      val intent = intent
       // handleIntent reports the SDK result back through onReq or onResp on this activity.
       api!!.handleIntent(intent, this)
     } catch (e: Exception) {
@@ -41,7 +39,6 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
       }
       if (baseResp.type == ConstantsAPI.COMMAND_SENDAUTH) {
         val authResp = baseResp as SendAuth.Resp
-        var errorStr: String? = ""
         // Unlisted SDK error codes are reported as "unknown".
         val retCode = when (authResp.errCode) {
           BaseResp.ErrCode.ERR_OK -> "success"
@@ -50,15 +47,14 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
           BaseResp.ErrCode.ERR_UNSUPPORT -> "unsupported"
           else -> "unknown"
         }
-        errorStr = authResp.errStr
         val map = Arguments.createMap()
-        map.putString("code", baseResp.code)
+        map.putString("code", authResp.code)
         map.putString("errorCode", retCode)
-        map.putString("error", errorStr)
+        map.putString("error", authResp.errStr)
         map.putString("state", authResp.state)
         map.putString("url", authResp.url)
         // If WxModule.wxModule is null, !! throws, the catch logs it and no event reaches JS.
-        ReactBridgeUtils.sendEvent(WxModule.wxModule!!.reactContext as ReactContext, "app.wx.auth", map)
+        ReactBridgeUtils.sendEvent(WxModule.wxModule!!.reactContext, "app.wx.auth", map)
       }
     } catch (e: Exception) {
       LogUtil.error(e, javaClass.simpleName)

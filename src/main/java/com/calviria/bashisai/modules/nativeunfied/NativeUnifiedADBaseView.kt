@@ -155,7 +155,7 @@ abstract class NativeUnifiedADBaseView<T : FrameLayout>(val reactContext: ReactC
                         return view
                     }
                 }
-                view = findOneADView(child as ViewGroup, type)
+                view = findOneADView(child, type)
                 if (view != null) {
                     return view
                 }

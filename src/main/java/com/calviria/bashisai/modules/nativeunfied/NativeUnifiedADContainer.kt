@@ -126,7 +126,7 @@ class NativeUnifiedADContainer constructor(private val context: ReactContext) :
         if(view.childCount==0){
             return list
         }
-        for (item in (view as ViewGroup).children){
+        for (item in view.children){
             if(item is ImageView){
                 list.add(item)
             }else if(item is ViewGroup){
@@ -169,9 +169,7 @@ class NativeUnifiedADContainer constructor(private val context: ReactContext) :
                     adData.startVideo();
                 }
             }
-        }.let {
-            it.start()
-        }
+        }.start()
     }
 
 

@@ -34,9 +34,6 @@ class NativeUnifiedADYogaView constructor(private val context: ReactContext) : R
         // 重新计算父容器中的子视图布局
         yogaNode.calculateLayout(width, height)
 
-        // 获取子节点数量
-        val childCount = childCount
-
         // 遍历所有子节点
         for (i in 0 until childCount) {
             // Children are measured with this view's own specs, but their sizes do not affect this
