@@ -1,6 +1,7 @@
 package com.calviria.bashisai.modules
 
 import android.content.Context
+import com.calviria.bashisai.core.Constants
 import com.calviria.bashisai.utils.LogUtil
 import com.qq.e.comm.constants.LoadAdParams
 import com.qq.e.comm.constants.LoginType
@@ -178,7 +179,7 @@ class AdContext(private val context: Context) {
     val loadAdParams = LoadAdParams()
     loadAdParams.setLoginOpenid(getWxOpenId());
     // Used unless an APP_ID has been merged into loadParams.
-    var loginAppId = "YOUR_WX_APP_ID"
+    var loginAppId = Constants.WX_APP_ID
     if (loadParams.containsKey(KEY_OF_APP_ID)){
       loginAppId = loadParams[KEY_OF_APP_ID] as String
     }

@@ -20,6 +20,7 @@ import com.qq.e.comm.constants.LoginType
 import com.qq.e.comm.managers.GDTAdSdk
 import com.qq.e.comm.managers.setting.GlobalSetting
 import com.qq.e.comm.util.AdError
+import com.calviria.bashisai.core.Constants
 import com.calviria.bashisai.utils.LogUtil
 
 class AdManagerModule(val reactContext: ReactApplicationContext) :
@@ -32,7 +33,7 @@ class AdManagerModule(val reactContext: ReactApplicationContext) :
 
     var userId: String? = null
     var wxOpenId: String? = null
-    var loginAppId: String = "YOUR_WX_APP_ID"
+    var loginAppId: String = Constants.WX_APP_ID
     var APP_ID = "YOUR_GDT_APP_ID"
 
     var UIN: String? = null

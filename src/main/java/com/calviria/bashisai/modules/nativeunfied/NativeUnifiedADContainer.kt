@@ -18,6 +18,7 @@ import com.qq.e.ads.nativ.MediaView
 import com.qq.e.ads.nativ.NativeADEventListener
 import com.qq.e.ads.nativ.NativeADMediaListener
 import com.qq.e.ads.nativ.widget.NativeAdContainer
+import com.qq.e.comm.constants.AdPatternType
 import com.qq.e.comm.util.AdError
 
 /**
@@ -50,9 +51,11 @@ class NativeUnifiedADContainer constructor(private val context: ReactContext) :
     override fun createContainerView(): NativeAdContainer {
         val container = NativeAdContainer(reactContext.currentActivity);
         mediaView=MediaView(reactContext.currentActivity);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. mediaView is added before customParent,
-        // so customParent draws above it.
-        container.addView(mediaView, FrameLayout.LayoutParams(-1,-2));
+        // mediaView is added before customParent, so customParent draws above it.
+        container.addView(mediaView, FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams.MATCH_PARENT,
+            FrameLayout.LayoutParams.WRAP_CONTENT
+        ));
 
         // Stays hidden until a "play" state makes it visible in waitForPlay. onVideoCompleted
         // hides it again.
@@ -86,13 +89,13 @@ class NativeUnifiedADContainer constructor(private val context: ReactContext) :
         val clickAndGroupViewList = findAllADViews(this, NativeUnifiedADViewType.CLICK_VIEW).toMutableList()
         val imageViews = findAllImageViews(this.adContainer!!)
 
-        // Pattern types 1 and 4 also make every ImageView clickable. Type 3 adds the GROUP_VIEW
+        // Image-and-text ads also make every ImageView clickable. Three-image ads add the GROUP_VIEW
         // views. Any other type binds only the CLICK_VIEW views.
         when(adData.adPatternType ){
-            1,4 ->{
+            AdPatternType.NATIVE_2IMAGE_2TEXT,AdPatternType.NATIVE_1IMAGE_2TEXT ->{
                 clickAndGroupViewList.addAll(imageViews)
             }
-            3 ->{
+            AdPatternType.NATIVE_3IMAGE ->{
                 clickAndGroupViewList.addAll(findAllADViews(this, NativeUnifiedADViewType.GROUP_VIEW))
             }
         }
@@ -174,9 +177,9 @@ class NativeUnifiedADContainer constructor(private val context: ReactContext) :
 
 
     fun setVideoState(state:String ){
-        // Only pattern type 2 accepts video states. Other types, and unknown state strings, are
+        // Only video ads accept video states. Other types, and unknown state strings, are
         // ignored.
-        if(adData!!.adPatternType != 2){
+        if(adData!!.adPatternType != AdPatternType.NATIVE_VIDEO){
             LogUtil.debug("非视频类型："+adData!!.adPatternType )
             return
         }

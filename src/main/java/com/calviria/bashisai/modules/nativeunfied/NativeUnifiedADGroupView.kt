@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import com.facebook.react.bridge.ReactContext
 
 /**
- * Marks a subtree that pattern type 3 ads bind along with the click views.
+ * Marks a subtree that three-image ads bind along with the click views.
  */
 class NativeUnifiedADGroupView constructor(private val context: ReactContext) : NativeUnifiedADBaseView<FrameLayout>(context) {
 
