@@ -43,7 +43,6 @@ class NativeUnifiedADContainer constructor(private val context: ReactContext) :
             .setEnableUserControl(false)
             .build()
     }
-    val context_2:ReactContext get() = context
     private var customParent:FrameLayout? = null
     var mediaView:MediaView? = null
 

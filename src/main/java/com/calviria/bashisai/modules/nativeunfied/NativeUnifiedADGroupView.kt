@@ -6,10 +6,8 @@ import com.facebook.react.bridge.ReactContext
 /**
  * Marks a subtree that three-image ads bind along with the click views.
  */
-class NativeUnifiedADGroupView constructor(private val context: ReactContext) : NativeUnifiedADBaseView<FrameLayout>(context) {
+class NativeUnifiedADGroupView constructor(context: ReactContext) : NativeUnifiedADBaseView<FrameLayout>(context) {
 
-
-    val context_2:ReactContext get() = context
 
     override fun getADViewType(): NativeUnifiedADViewType {
         return NativeUnifiedADViewType.GROUP_VIEW

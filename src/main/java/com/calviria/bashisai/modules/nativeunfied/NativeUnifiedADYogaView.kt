@@ -12,13 +12,12 @@ import com.facebook.yoga.YogaNodeFactory
  * Sizes itself from its own Yoga node instead of from its children. It also paints a black
  * background.
  */
-class NativeUnifiedADYogaView constructor(private val context: ReactContext) : ReactViewGroup(context)  {
+class NativeUnifiedADYogaView constructor(context: ReactContext) : ReactViewGroup(context)  {
 
     /**
      * A standalone node with no children, so its layout depends only on the sizes passed in.
      */
     private val yogaNode: YogaNode = YogaNodeFactory.create()
-    val context_2:ReactContext get() = context
 
 
     init {
